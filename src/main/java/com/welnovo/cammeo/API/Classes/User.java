@@ -1,0 +1,6 @@
+package com.welnovo.cammeo.API.Classes;
+
+public class User
+{
+    public int id;
+}
