@@ -201,6 +201,9 @@ public class ActivityMapTest
     {
         start(AT_ADDRESS);
         type(panel.etDestinationStreet, "trubarjeva");
+        //a tap before the next reply reaches the list takes the row that the list shows
+        panel.etDestinationStreet.setText("slovenska");
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("BackgroundWorker")) t.join(5000);
         clickRow(0);
         assertEquals("Trubarjeva cesta 3 Ljubljana 46.0515", destination().street + " " + destination().house_no + " " + destination().city + " " + destination().lat);
         assertEquals(View.VISIBLE, map.findViewById(R.id.layoutMapEnd).getVisibility());

@@ -129,12 +129,13 @@ public class MapStartDestination
                             map.dialogLoading.ShowDialog(map);
 
                             //start background worker
+                            final String houseNo = etDestinationHouseNo.getText().toString();
                             new BackgroundWorker(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Street and city come from the row, but the house number is
-                                    // whatever the destination field holds when the worker runs.
-                                    getUserResponse = map.globalApplicationClass.api.AddFavorite(map.globalApplicationClass.userResponse.user.id, "OTHER", item.street, etDestinationHouseNo.getText().toString(), item.city);
+                                    // Street and city come from the row, the house number from the
+                                    // destination field as checked above.
+                                    getUserResponse = map.globalApplicationClass.api.AddFavorite(map.globalApplicationClass.userResponse.user.id, "OTHER", item.street, houseNo, item.city);
                                 }
                             }, new Runnable() {
                                 @Override
@@ -242,15 +243,15 @@ public class MapStartDestination
                         lvLastDestinations.setVisibility(View.VISIBLE);
 
                     //request autocomplete
+                    final String query = s.toString();
+                    final AutoCompleteResponse[] reply = new AutoCompleteResponse[1];
                     new BackgroundWorker(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // s is the field's live Editable, so the query uses the text
-                                // present when the worker runs. Each request overwrites the shared
-                                // autoCompleteResponse, and the one that finishes last decides
-                                // what the list and clicks use.
-                                autoCompleteResponse = map.globalApplicationClass.api.AutoComplete(map.getAvailableCarsResponse.currentGroup.countries_groups_id, s.toString());
+                                // The reply is kept per request and handed to the shared
+                                // autoCompleteResponse on the UI thread, together with the refill.
+                                reply[0] = map.globalApplicationClass.api.AutoComplete(map.getAvailableCarsResponse.currentGroup.countries_groups_id, query);
                             } catch (Exception ex) {
                                 // On failure the previous object is kept and only marked
                                 // "connection-error". The list keeps its old rows, but clicks are
@@ -263,6 +264,9 @@ public class MapStartDestination
                     }, new Runnable() {
                         @Override
                         public void run() {
+                            //a reply to text that has changed since is dropped
+                            if (reply[0] == null || !query.equals(s.toString())) return;
+                            autoCompleteResponse = reply[0];
                             if (autoCompleteResponse.response.equals("ok")) {
                                 //refresh autocomplete
                                 autoCompleteAdapter.refill(autoCompleteResponse.items);
@@ -309,11 +313,13 @@ public class MapStartDestination
                         lvLastDestinations.setVisibility(View.VISIBLE);
 
                     //request autocomplete
+                    final String query = s.toString();
+                    final AutoCompleteResponse[] reply = new AutoCompleteResponse[1];
                     new BackgroundWorker(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                autoCompleteResponse = map.globalApplicationClass.api.AutoComplete(map.getAvailableCarsResponse.currentGroup.countries_groups_id, s.toString());
+                                reply[0] = map.globalApplicationClass.api.AutoComplete(map.getAvailableCarsResponse.currentGroup.countries_groups_id, query);
                             } catch (Exception ex) {
                                 if (autoCompleteResponse == null)
                                     autoCompleteResponse = new AutoCompleteResponse();
@@ -323,7 +329,8 @@ public class MapStartDestination
                     }, new Runnable() {
                         @Override
                         public void run() {
-
+                            if (reply[0] == null || !query.equals(s.toString())) return;
+                            autoCompleteResponse = reply[0];
                             if (autoCompleteResponse.response.equals("ok")) {
                                 //refresh autocomplete
                                 autoCompleteAdapter.refill(autoCompleteResponse.items);
@@ -457,6 +464,7 @@ public class MapStartDestination
             //hide
             layoutPickupLocationWrapper.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lpStart =(RelativeLayout.LayoutParams) layoutDestinationLocationWrapper.getLayoutParams();
+            lpStart.removeRule(RelativeLayout.BELOW);
             layoutDestinationLocationWrapper.setLayoutParams(lpStart);
         }
     }
