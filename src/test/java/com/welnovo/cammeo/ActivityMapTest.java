@@ -79,10 +79,15 @@ public class ActivityMapTest
         settle();
     }
 
+    private static void joinWorkers() throws Exception
+    {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("BackgroundWorker")) t.join(5000);
+    }
+
     //waits for the background workers, then runs what they handed to the UI thread
     private static void settle() throws Exception
     {
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("BackgroundWorker")) t.join(5000);
+        joinWorkers();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -203,7 +208,7 @@ public class ActivityMapTest
         type(panel.etDestinationStreet, "trubarjeva");
         //a tap before the next reply reaches the list takes the row that the list shows
         panel.etDestinationStreet.setText("slovenska");
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("BackgroundWorker")) t.join(5000);
+        joinWorkers();
         clickRow(0);
         assertEquals("Trubarjeva cesta 3 Ljubljana 46.0515", destination().street + " " + destination().house_no + " " + destination().city + " " + destination().lat);
         assertEquals(View.VISIBLE, map.findViewById(R.id.layoutMapEnd).getVisibility());
