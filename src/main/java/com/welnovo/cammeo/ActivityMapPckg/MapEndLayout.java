@@ -18,8 +18,8 @@ public class MapEndLayout
     {
         map = newMap;
         layoutMapEnd = map.findViewById(R.id.layoutMapEnd);
-        tvEndPickup = (TextView) map.findViewById(R.id.tvEndPickup);
-        tvEndDestination = (TextView) map.findViewById(R.id.tvEndDestination);
+        tvEndPickup = map.findViewById(R.id.tvEndPickup);
+        tvEndDestination = map.findViewById(R.id.tvEndDestination);
     }
 
     public void Show(boolean showPickupEntry)

@@ -66,17 +66,17 @@ public class MapStartDestination
     {
         //assign data
         map = newMap;
-        layoutPickupLocationWrapper = (RelativeLayout) map.findViewById(R.id.layoutManualEntryWrapper);
-        layoutDestinationLocationWrapper = (RelativeLayout) map.findViewById(R.id.layoutStartDestinationWrapper);
-        etPickupStreet = (EditText) map.findViewById(R.id.etManualOrderPickup);
-        etPickupHouseNo = (EditText) map.findViewById(R.id.etManualOrderPickupHouseNo);
-        etDestinationStreet = (EditText) map.findViewById(R.id.etDestinationStreet);
-        etDestinationHouseNo = (EditText) map.findViewById(R.id.etDestinationHouseNo);
-        layoutNoGPSWarning = (RelativeLayout) map.findViewById(R.id.layoutNoGPSSignal);
-        layoutFixMarker = (RelativeLayout) map.findViewById(R.id.layoutFixMarkerStart);
-        layoutPickupLocation = (RelativeLayout) map.findViewById(R.id.layoutPickupLocation);
-        layoutLastDestinations = (RelativeLayout) map.findViewById(R.id.layoutLastDestinations);
-        lvLastDestinations = (ListView) map.findViewById(R.id.lvLastDestinations);
+        layoutPickupLocationWrapper = map.findViewById(R.id.layoutManualEntryWrapper);
+        layoutDestinationLocationWrapper = map.findViewById(R.id.layoutStartDestinationWrapper);
+        etPickupStreet = map.findViewById(R.id.etManualOrderPickup);
+        etPickupHouseNo = map.findViewById(R.id.etManualOrderPickupHouseNo);
+        etDestinationStreet = map.findViewById(R.id.etDestinationStreet);
+        etDestinationHouseNo = map.findViewById(R.id.etDestinationHouseNo);
+        layoutNoGPSWarning = map.findViewById(R.id.layoutNoGPSSignal);
+        layoutFixMarker = map.findViewById(R.id.layoutFixMarkerStart);
+        layoutPickupLocation = map.findViewById(R.id.layoutPickupLocation);
+        layoutLastDestinations = map.findViewById(R.id.layoutLastDestinations);
+        lvLastDestinations = map.findViewById(R.id.lvLastDestinations);
 
         //hide
         layoutNoGPSWarning.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutoCompleteItem>
         if (convertView == null) convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         final AutoCompleteItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.lvItemText)).setText(item.street + (item.house_no.equals("") ? "" : " " + item.house_no) + ", " + item.city);
-        Button favorite = (Button) convertView.findViewById(R.id.lvItemPOIFavorite);
+        Button favorite = convertView.findViewById(R.id.lvItemPOIFavorite);
         favorite.setVisibility(showFavoriteButton ? View.VISIBLE : View.GONE);
         boolean isFavorite = item.type.equals("favorite");
         favorite.setText(isFavorite ? R.string.favorite_remove : R.string.favorite_add);
