@@ -54,9 +54,8 @@ public class GlobalApplicationClass extends Application
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    //its callers pass a size in dp and use the answer as pixels
-    public static int PxToDp(Context context, int px)
+    public static int DpToPx(Context context, int dp)
     {
-        return Math.round(px * context.getResources().getDisplayMetrics().density);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

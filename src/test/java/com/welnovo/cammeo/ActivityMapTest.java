@@ -178,7 +178,7 @@ public class ActivityMapTest
         start(AT_ADDRESS);
         type(panel.etDestinationStreet, "cesta");
         assertEquals(6, panel.lvLastDestinations.getAdapter().getCount());
-        assertEquals(GlobalApplicationClass.PxToDp(map, 200), panel.lvLastDestinations.getLayoutParams().height);
+        assertEquals(GlobalApplicationClass.DpToPx(map, 200), panel.lvLastDestinations.getLayoutParams().height);
         //Zagreb's Slovenska ulica is in another group
         type(panel.etDestinationStreet, "slovenska");
         assertEquals(2, panel.lvLastDestinations.getAdapter().getCount());

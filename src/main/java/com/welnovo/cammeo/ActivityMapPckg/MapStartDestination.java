@@ -53,7 +53,7 @@ public class MapStartDestination
      * selectLV only clears the service holder.
      */
     private AutoCompleteItem selected_autocomplete;
-    private GetFavoritesResponse getUserResponse;
+    private GetFavoritesResponse getFavoritesResponse;
     /**
      * Created on first use and reused for every later pickup house number prompt.
      */
@@ -135,7 +135,7 @@ public class MapStartDestination
                                 public void run() {
                                     // Street and city come from the row, the house number from the
                                     // destination field as checked above.
-                                    getUserResponse = map.globalApplicationClass.api.AddFavorite(map.globalApplicationClass.userResponse.user.id, "OTHER", item.street, houseNo, item.city);
+                                    getFavoritesResponse = map.globalApplicationClass.api.AddFavorite(map.globalApplicationClass.userResponse.user.id, "OTHER", item.street, houseNo, item.city);
                                 }
                             }, new Runnable() {
                                 @Override
@@ -143,18 +143,18 @@ public class MapStartDestination
                                     map.dialogLoading.CloseDialog();
                                     // Any response other than "connection-error" or "ok" only
                                     // closes the loading dialog.
-                                    if (getUserResponse.response.equals("connection-error")) {
+                                    if (getFavoritesResponse.response.equals("connection-error")) {
                                         new Toast( map, R.string.toast_connection_error, true);
-                                    } else if (getUserResponse.response.equals("ok")) {
+                                    } else if (getFavoritesResponse.response.equals("ok")) {
                                         //reload
-                                        map.globalApplicationClass.userResponse.favorites = getUserResponse.favorites;
+                                        map.globalApplicationClass.userResponse.favorites = getFavoritesResponse.favorites;
 
                                         //mark item as the newly added favorite
                                         item.type = "favorite";
                                         // The new favorite's id is taken from the last entry of
                                         // the returned list, so this relies on the server
                                         // appending it at the end. An empty list would throw here.
-                                        item.id = getUserResponse.favorites.get(getUserResponse.favorites.size()-1).id;
+                                        item.id = getFavoritesResponse.favorites.get(getFavoritesResponse.favorites.size()-1).id;
                                         //notify
                                         autoCompleteAdapter.notifyDataSetChanged();
 
@@ -179,17 +179,17 @@ public class MapStartDestination
                                 new BackgroundWorker(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getUserResponse = map.globalApplicationClass.api.DeleteFavorite(map.globalApplicationClass.userResponse.user.id, item.id);
+                                        getFavoritesResponse = map.globalApplicationClass.api.DeleteFavorite(map.globalApplicationClass.userResponse.user.id, item.id);
                                     }
                                 }, new Runnable() {
                                     @Override
                                     public void run() {
                                         map.dialogLoading.CloseDialog();
-                                        if (getUserResponse.response.equals("connection-error")) {
+                                        if (getFavoritesResponse.response.equals("connection-error")) {
                                             new Toast( map, R.string.toast_connection_error, true);
-                                        } else if (getUserResponse.response.equals("ok")) {
+                                        } else if (getFavoritesResponse.response.equals("ok")) {
                                             //reload
-                                            map.globalApplicationClass.userResponse.favorites = getUserResponse.favorites;
+                                            map.globalApplicationClass.userResponse.favorites = getFavoritesResponse.favorites;
 
                                             //notify listview
                                             autoCompleteAdapter.notifyDataSetChanged();
@@ -271,11 +271,11 @@ public class MapStartDestination
                                 //refresh autocomplete
                                 autoCompleteAdapter.refill(autoCompleteResponse.items);
                                 // Up to 3 rows wrap their content. More rows get a fixed height
-                                // from PxToDp(map, 200), so the list scrolls instead of growing.
+                                // from DpToPx(map, 200), so the list scrolls instead of growing.
                                 if (autoCompleteResponse.items.size() <= 3)
                                     lvLastDestinations.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                                 else
-                                    lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.PxToDp(map, 200);
+                                    lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.DpToPx(map, 200);
                             }
                         }
                     }, map);
@@ -337,7 +337,7 @@ public class MapStartDestination
                                 if (autoCompleteResponse.items.size() <= 3)
                                     lvLastDestinations.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                                 else
-                                    lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.PxToDp(map, 200);
+                                    lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.DpToPx(map, 200);
                             }
                         }
                     }, map);
@@ -609,7 +609,7 @@ public class MapStartDestination
         if (autoCompleteResponse.items.size() <= 3)
             lvLastDestinations.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         else
-            lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.PxToDp(map,200);
+            lvLastDestinations.getLayoutParams().height = GlobalApplicationClass.DpToPx(map,200);
     }
 
     public void ShowNoGPSWarning()
