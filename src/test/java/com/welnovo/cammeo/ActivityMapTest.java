@@ -84,9 +84,10 @@ public class ActivityMapTest
         for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("BackgroundWorker")) t.join(5000);
     }
 
-    //waits for the background workers, then runs what they handed to the UI thread
+    //runs the UI thread's queue (a dialog button's click comes through it), waits for the background workers, then runs what they handed back
     private static void settle() throws Exception
     {
+        shadowOf(getMainLooper()).idle();
         joinWorkers();
         shadowOf(getMainLooper()).idle();
     }
