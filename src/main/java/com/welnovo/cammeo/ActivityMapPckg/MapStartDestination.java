@@ -350,7 +350,7 @@ public class MapStartDestination
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN){
                     // Enter on key down confirms the last clicked row with the typed house number.
-                    // Returning true consumes the key; all other keys fall through at 306.
+                    // Returning true consumes the key; all other keys fall through.
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         selectLV(selected_autocomplete,null);
                         return true;
@@ -496,12 +496,12 @@ public class MapStartDestination
             {
                 //hide keyboard
                 GlobalApplicationClass.hideKeyboard(map);
-                //1 add to destinations
+                //add to destinations
                 //clear
                 map.globalApplicationClass.newServiceHolder.destinations.clear();
                 //add
                 map.globalApplicationClass.newServiceHolder.destinations.add(new DestinationAddress().Create(item.street, etDestinationHouseNo.getText().toString(), item.city, 0, 0));
-                //3 go to next screen
+                //go to next screen
                 map.mapEndLayout.Show(map.getAvailableCarsResponse.showPickupEntry);
                 etPickupStreet.setText("");
                 etPickupHouseNo.setText("");
@@ -515,12 +515,12 @@ public class MapStartDestination
         {
             //hide keyboard
             GlobalApplicationClass.hideKeyboard(map);
-            //1 add to destinations
+            //add to destinations
             //clear
             map.globalApplicationClass.newServiceHolder.destinations.clear();
             //add
             map.globalApplicationClass.newServiceHolder.destinations.add(new DestinationAddress().Create(item.street,item.house_no,item.city,item.lat,item.lng));
-            //3 go to next screen
+            //go to next screen
             map.mapEndLayout.Show(map.getAvailableCarsResponse.showPickupEntry);
             etPickupStreet.setText("");
             etPickupHouseNo.setText("");
